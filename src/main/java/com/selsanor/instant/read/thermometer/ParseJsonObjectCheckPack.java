@@ -1,0 +1,41 @@
+package com.selsanor.instant.read.thermometer;
+
+import android.support.v4.app.FragmentManager;
+
+import org.json.JSONObject;
+
+public class ParseJsonObjectCheckPack {
+
+    public ParseJsonObjectCheckPack(FragmentManager supportFragmentManager, JSONObject result) {
+
+        JSONObject main = null;
+        try {
+            main = result.getJSONObject("main");
+        } catch (Exception e) {
+        }
+
+        String vers2 = null;
+        try {
+            vers2 = main.getString("vers");
+        } catch (Exception e) {
+        }
+        String pack = null;
+        try {
+            pack = main.getString("pack");
+        } catch (Exception e) {
+        }
+
+        String[] info = new String[]{vers2, pack};
+
+        if (info != null) {
+            try {
+                if (info[1].length() > 0 && MainActivity.requestCode < Integer.valueOf(info[0].trim())) {
+                    UpdateDialogFragment2.newInstance(info[1], MainActivity.requestCode, info[0].trim()).show(supportFragmentManager, "calceloldparking");
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.selsanor.instant.read.thermometer;
+
+import org.json.JSONObject;
+
+public class ParseJsonRateApp {
+
+    public ParseJsonRateApp(JSONObject result) {
+
+        JSONObject main = null;
+        try {
+            main = result.getJSONObject("main");
+        } catch (Exception e) {
+        }
+
+        String vers2 = null;
+        try {
+            vers2 = main.getString("vers");
+        } catch (Exception e) {
+        }
+
+        String text = null;
+        try {
+            text = main.getString("text");
+        } catch (Exception e) {
+        }
+
+        String[] info = new String[]{vers2, text};
+
+        if (info != null) {
+            try {
+                if (info[0].length() > 0 && MainActivity.requestCode < Integer.valueOf(info[0].trim())) {
+                    MainActivity.rateEnabled = true;
+                    MainActivity.weatherSummary = info[1].toString().trim();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}
