@@ -141,11 +141,21 @@ public class SettingsFragment extends Fragment {
 
         /* backgroundColor */
 
-        View colorSelectView2 = getLayoutInflater().inflate(R.layout.color_select_layout, null);
+        View colorSelectView2 = getActivity().getLayoutInflater().inflate(R.layout.color_select_layout, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(colorSelectView2);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        for (int i = 0; i < ((ViewGroup) colorSelectView2).getChildCount(); i++) {
+            final int choice = i;
+            ((ViewGroup) colorSelectView2).getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MainActivity.chooseColor(choice);
+                    dialog.dismiss();
+                }
+            });
+        }
         TextView backgroundChoose = (TextView) rootView.findViewById(R.id.t_background_choose);
         backgroundChoose.setOnClickListener(new View.OnClickListener() {
             @Override
