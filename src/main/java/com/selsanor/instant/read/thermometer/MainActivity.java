@@ -236,6 +236,12 @@ public class MainActivity extends FragmentActivity {
                 String.valueOf(TouchView2.initialX3), String.valueOf(TouchView2.initialY3));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        irtDb.close();
+    }
+
     static void setUi(float temperature, float pressure, float humidity, String tempSummary, String pressSummary, String humSummary) {
         float t = temperature;
         if (tempUnit == 1)

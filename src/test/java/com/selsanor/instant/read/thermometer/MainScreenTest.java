@@ -113,7 +113,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void draggedReadingKeepsItsPlaceUntilAReset() {
+    public void draggedReadingKeepsItsPlaceUntilAResetRestoresTheDefaults() {
         ActivityController<MainActivity> controller = startController();
         MainActivity.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 70, 0));
         MainActivity.touchView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 120, 0));
@@ -128,7 +128,11 @@ public class MainScreenTest {
         assertEquals(170f, MainActivity.humStartXStatic, 0f);
 
         click(activity, R.id.b_settings);
+        click(activity, R.id.radio_f);
+        click(activity, R.id.c_background_anims);
         click(activity, R.id.rel_reset_ind);
+        assertEquals(0, MainActivity.tempUnit);
+        assertNull(MainActivity.animView.getAnimation());
         assertEquals(20f, MainActivity.tempX, 0f);
         assertEquals(60f, TouchView2.initialY1, 0f);
     }
