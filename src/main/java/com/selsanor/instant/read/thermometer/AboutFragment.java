@@ -3,7 +3,6 @@ package com.selsanor.instant.read.thermometer;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,24 +31,16 @@ public class AboutFragment extends Fragment {
         rootView.findViewById(R.id.t_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                open(new PrivacyPolicyFragment());
+                ((MainActivity) getActivity()).open(new PrivacyPolicyFragment());
             }
         });
 
         rootView.findViewById(R.id.t_terms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                open(new TermsAndConditionsFragment());
+                ((MainActivity) getActivity()).open(new TermsAndConditionsFragment());
             }
         });
         return rootView;
-    }
-
-    void open(Fragment fragment) {
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.add(R.id.rel_anim_cont, fragment, null);
-        transaction.addToBackStack(null);
-        transaction.commit();
     }
 }

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -162,11 +163,7 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.b_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.add(R.id.rel_anim_cont, new SettingsFragment(), null);
-                transaction.addToBackStack(null);
-                transaction.commit();
+                open(new SettingsFragment());
             }
         });
 
@@ -203,6 +200,15 @@ public class MainActivity extends FragmentActivity {
                     new RateDialogFragment().show(getSupportFragmentManager(), "rateDialog");
             }
         }.execute();
+    }
+
+    // ---opens a screen in rel_anim_cont, on the back stack---
+    void open(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add(R.id.rel_anim_cont, fragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     // ---reads a document of the app's server, null when there is none---
