@@ -62,6 +62,11 @@ public class MainScreenTest {
         idle();
     }
 
+    // the children of color_select_layout in the dialog that is showing
+    static ViewGroup colorChoices() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     static int color(ViewGroup layout) {
         return ((ColorDrawable) layout.getBackground()).getColor();
     }
@@ -105,8 +110,7 @@ public class MainScreenTest {
 
         click(activity, R.id.b_settings);
         click(activity, R.id.t_background_choose);
-        ViewGroup colors = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        colors.getChildAt(2).performClick();
+        colorChoices().getChildAt(2).performClick();
         send(MainActivity.mTemperatureSensor, 25f);
         assertEquals(R.drawable.b8, MainActivity.backgroundRes);
         assertEquals(color(activity, R.color.c_red), color(MainActivity.globalLayout));

@@ -2,6 +2,7 @@ package com.selsanor.instant.read.thermometer;
 
 import static com.selsanor.instant.read.thermometer.MainScreenTest.click;
 import static com.selsanor.instant.read.thermometer.MainScreenTest.color;
+import static com.selsanor.instant.read.thermometer.MainScreenTest.colorChoices;
 import static com.selsanor.instant.read.thermometer.MainScreenTest.idle;
 import static com.selsanor.instant.read.thermometer.MainScreenTest.startController;
 import static org.junit.Assert.assertEquals;
@@ -60,8 +61,7 @@ public class SettingsTest {
         MainActivity activity = controller.get();
         click(activity, R.id.b_settings);
         click(activity, R.id.t_background_choose);
-        ViewGroup colors = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        colors.getChildAt(1).performClick();
+        colorChoices().getChildAt(1).performClick();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         assertEquals(color(activity, R.color.c_green), color(MainActivity.globalLayout));
 
@@ -70,7 +70,7 @@ public class SettingsTest {
         click(activity, R.id.b_settings);
         assertEquals(color(activity, R.color.c_green), color((ViewGroup) activity.findViewById(R.id.main_lin)));
         click(activity, R.id.t_background_choose);
-        colors = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup colors = colorChoices();
         colors.getChildAt(colors.getChildCount() - 1).performClick();
         MainActivity.setUi(-45f, 0f, 0f, null, null, null);
         assertEquals(color(activity, R.drawable.b1), color(MainActivity.globalLayout));
