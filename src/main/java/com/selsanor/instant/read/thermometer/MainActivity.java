@@ -188,6 +188,8 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             protected void onPostExecute(String[] documents) {
+                if (isDestroyed())
+                    return;
                 try {
                     new ParseJsonObjectCheckPack(getSupportFragmentManager(), new JSONObject(documents[0]));
                 } catch (Exception e) {
@@ -197,7 +199,7 @@ public class MainActivity extends FragmentActivity {
                 } catch (Exception e) {
                 }
                 if (rateEnabled && !prefs.getBoolean(rateKey, false))
-                    new RateDialogFragment().show(getSupportFragmentManager(), "rateDialog");
+                    getSupportFragmentManager().beginTransaction().add(new RateDialogFragment(), "rateDialog").commitAllowingStateLoss();
             }
         }.execute();
     }

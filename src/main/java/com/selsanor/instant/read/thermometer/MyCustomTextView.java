@@ -32,7 +32,7 @@ public class MyCustomTextView extends TextView {
         super.onDraw(canvas);
 
         float txtSize = defaultTextSize;
-        setTextSize(defaultTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 
         // shrink the text until it fits the view's width
         while (getPaint().measureText(getText().toString())>getWidth()){

@@ -30,7 +30,7 @@ public class ParseJsonObjectCheckPack {
         if (info != null) {
             try {
                 if (info[1].length() > 0 && MainActivity.requestCode < Integer.valueOf(info[0].trim())) {
-                    UpdateDialogFragment2.newInstance(info[1], MainActivity.requestCode, info[0].trim()).show(supportFragmentManager, "calceloldparking");
+                    supportFragmentManager.beginTransaction().add(UpdateDialogFragment2.newInstance(info[1], MainActivity.requestCode, info[0].trim()), "calceloldparking").commitAllowingStateLoss();
                 }
             } catch (Exception e) {
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -254,8 +255,9 @@ public class TouchView extends View implements SensorEventListener {
 			String percent = percentFormat.format(mHumidity / 100);
 
 			humiditySpan = new SpannableString(percent);
-			humiditySpan.setSpan(new AbsoluteSizeSpan(20, true), percent.indexOf("%"),
-					percent.indexOf("%") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			char sign = ((DecimalFormat) percentFormat).getDecimalFormatSymbols().getPercent();
+			humiditySpan.setSpan(new AbsoluteSizeSpan(20, true), percent.indexOf(sign),
+					percent.indexOf(sign) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			invalidate();
 		}
@@ -348,7 +350,7 @@ public class TouchView extends View implements SensorEventListener {
 				MainActivity.globalLayout
 						.setBackgroundResource(R.drawable.b1);
 
-			}else if (t >= -50 && t < -40) {
+			}else if (t < -50) {
 				MainActivity.globalLayout
 						.setBackgroundResource(R.drawable.b0);
 

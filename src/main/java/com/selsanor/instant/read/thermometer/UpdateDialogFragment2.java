@@ -19,14 +19,19 @@ public class UpdateDialogFragment2 extends DialogFragment {
 	public static UpdateDialogFragment2 newInstance(String store,
 			int versionCode, String versionName) {
 		UpdateDialogFragment2 dlg = new UpdateDialogFragment2();
-		dlg.storePackage = store;
-		dlg.currentVersionCode = versionCode;
-		dlg.latestVersionName = versionName;
+		Bundle args = new Bundle();
+		args.putString("store", store);
+		args.putInt("versionCode", versionCode);
+		args.putString("versionName", versionName);
+		dlg.setArguments(args);
 		return dlg;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		storePackage = getArguments().getString("store");
+		currentVersionCode = getArguments().getInt("versionCode");
+		latestVersionName = getArguments().getString("versionName");
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -58,8 +63,8 @@ public class UpdateDialogFragment2 extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Show the dialog again while the installed version is older
-		if (currentVersionCode < Integer.valueOf(latestVersionName)) {
+		// Show the dialog again while the installed version is older and the user closed it
+		if (isResumed() && currentVersionCode < Integer.valueOf(latestVersionName)) {
 			this.show(getActivity().getSupportFragmentManager(),
 					"calceloldparking");
 		}

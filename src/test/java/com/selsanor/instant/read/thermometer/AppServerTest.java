@@ -2,6 +2,7 @@ package com.selsanor.instant.read.thermometer;
 
 import static com.selsanor.instant.read.thermometer.MainScreenTest.idle;
 import static com.selsanor.instant.read.thermometer.MainScreenTest.start;
+import static com.selsanor.instant.read.thermometer.MainScreenTest.startController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -21,14 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
@@ -52,7 +59,7 @@ public class AppServerTest {
         server.start();
         MainActivity.appServer = "http://localhost:" + server.getAddress().getPort() + "/";
         // the documents are read in doInBackground: run it in place, so that a test sees its end
-        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
                 command.run();
@@ -105,5 +112,46 @@ public class AppServerTest {
         documents.put("/rate.json", "{\"main\": {\"vers\": \"2\", \"text\": \"Rate us?\"}}");
         activity = start();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("rateDialog"));
+    }
+
+    @Test
+    public void updateDialogKeepsItsVersionsAcrossARecreate() {
+        documents.put("/update.json", "{\"main\": {\"vers\": \"5\", \"pack\": \"com.example.newer\"}}");
+        ActivityController<MainActivity> controller = startController();
+        documents.remove("/update.json");
+        controller.recreate();
+        idle();
+        MainActivity activity = controller.get();
+        DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calceloldparking");
+        ((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.newer",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void readsThatEndAfterARecreateOrALeaveShowTheirDialogsOnReturn() {
+        documents.put("/update.json", "{\"main\": {\"vers\": \"5\", \"pack\": \"com.example.newer\"}}");
+        documents.put("/rate.json", "{\"main\": {\"vers\": \"2\", \"text\": \"Rate us?\"}}");
+        final List<Runnable> reads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                reads.add(command);
+            }
+        });
+        ActivityController<MainActivity> controller = startController();
+        controller.recreate();
+        reads.get(0).run();
+        idle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        reads.get(1).run();
+        idle();
+        controller.restart().resume();
+        idle();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("calceloldparking"));
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("rateDialog"));
+        assertEquals("Rate us?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
