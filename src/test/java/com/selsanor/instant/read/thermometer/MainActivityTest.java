@@ -32,7 +32,7 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void appNameStartsAtItsDimensionInPixels() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = MainScreenTest.start();
         // wide enough that the name needs no shrinking
         MainActivity.appNameText.layout(0, 0, 10000, 100);
         MainActivity.appNameText.draw(new Canvas(Bitmap.createBitmap(10000, 100, Bitmap.Config.ARGB_8888)));
