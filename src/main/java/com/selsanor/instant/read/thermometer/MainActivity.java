@@ -37,9 +37,9 @@ public class MainActivity extends FragmentActivity {
 
     // the app's server: update check and rate prompt
     static String appServer = "http://localhost:8080/";
-    static int requestCode;
+    static int versionCode;
     static boolean rateEnabled;
-    static String weatherSummary;
+    static String rateMessage;
     static boolean adShown;
 
     static SharedPreferences prefs;
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
         fontType = prefs.getInt(fontKey, 0);
         packageName = getPackageName();
         try {
-            requestCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            versionCode = getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
 

@@ -29,8 +29,8 @@ public class ParseJsonObjectCheckPack {
 
         if (info != null) {
             try {
-                if (info[1].length() > 0 && MainActivity.requestCode < Integer.valueOf(info[0].trim())) {
-                    supportFragmentManager.beginTransaction().add(UpdateDialogFragment2.newInstance(info[1], MainActivity.requestCode, info[0].trim()), "calceloldparking").commitAllowingStateLoss();
+                if (info[1].length() > 0 && MainActivity.versionCode < Integer.valueOf(info[0].trim())) {
+                    supportFragmentManager.beginTransaction().add(UpdateDialogFragment2.newInstance(info[1], MainActivity.versionCode, info[0].trim()), "calceloldparking").commitAllowingStateLoss();
                 }
             } catch (Exception e) {
 

@@ -28,9 +28,9 @@ public class ParseJsonRateApp {
 
         if (info != null) {
             try {
-                if (info[0].length() > 0 && MainActivity.requestCode < Integer.valueOf(info[0].trim())) {
+                if (info[0].length() > 0 && MainActivity.versionCode < Integer.valueOf(info[0].trim())) {
                     MainActivity.rateEnabled = true;
-                    MainActivity.weatherSummary = info[1].toString().trim();
+                    MainActivity.rateMessage = info[1].toString().trim();
                 }
             } catch (Exception e) {
 

@@ -60,7 +60,7 @@ public class RateDialogFragment extends DialogFragment {
 
         builder.setIcon(R.drawable.ic_d_info)
                 .setTitle(R.string.feedback)
-                .setMessage(MainActivity.weatherSummary)
+                .setMessage(MainActivity.rateMessage)
 
                 .setPositiveButton(R.string.rate, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
