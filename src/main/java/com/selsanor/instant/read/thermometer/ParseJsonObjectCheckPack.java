@@ -14,9 +14,9 @@ public class ParseJsonObjectCheckPack {
         } catch (Exception e) {
         }
 
-        String vers2 = null;
+        String vers = null;
         try {
-            vers2 = main.getString("vers");
+            vers = main.getString("vers");
         } catch (Exception e) {
         }
         String pack = null;
@@ -25,7 +25,7 @@ public class ParseJsonObjectCheckPack {
         } catch (Exception e) {
         }
 
-        String[] info = new String[]{vers2, pack};
+        String[] info = new String[]{vers, pack};
 
         if (info != null) {
             try {

@@ -12,9 +12,9 @@ public class ParseJsonRateApp {
         } catch (Exception e) {
         }
 
-        String vers2 = null;
+        String vers = null;
         try {
-            vers2 = main.getString("vers");
+            vers = main.getString("vers");
         } catch (Exception e) {
         }
 
@@ -24,13 +24,13 @@ public class ParseJsonRateApp {
         } catch (Exception e) {
         }
 
-        String[] info = new String[]{vers2, text};
+        String[] info = new String[]{vers, text};
 
         if (info != null) {
             try {
                 if (info[0].length() > 0 && MainActivity.versionCode < Integer.valueOf(info[0].trim())) {
                     MainActivity.rateEnabled = true;
-                    MainActivity.rateMessage = info[1].toString().trim();
+                    MainActivity.rateMessage = info[1].trim();
                 }
             } catch (Exception e) {
 
