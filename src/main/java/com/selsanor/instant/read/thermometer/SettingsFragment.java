@@ -141,14 +141,14 @@ public class SettingsFragment extends Fragment {
 
         /* backgroundColor */
 
-        View colorSelectView2 = getActivity().getLayoutInflater().inflate(R.layout.color_select_layout, null);
+        View colorSelectView = getActivity().getLayoutInflater().inflate(R.layout.color_select_layout, null);
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(colorSelectView2);
+        dialog.setContentView(colorSelectView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        for (int i = 0; i < ((ViewGroup) colorSelectView2).getChildCount(); i++) {
+        for (int i = 0; i < ((ViewGroup) colorSelectView).getChildCount(); i++) {
             final int choice = i;
-            ((ViewGroup) colorSelectView2).getChildAt(i).setOnClickListener(new View.OnClickListener() {
+            ((ViewGroup) colorSelectView).getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MainActivity.chooseColor(choice);
@@ -195,9 +195,8 @@ public class SettingsFragment extends Fragment {
         rateAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = "http://play.google.com/store/apps/details?id=" + MainActivity.packageName;
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + MainActivity.packageName)));
                 } catch (ActivityNotFoundException e) {
                 }
             }
@@ -226,7 +225,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://social.example/app-page/posts/")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://social.example/app-page/posts/")));
                 } catch (ActivityNotFoundException e) {
                 }
             }
