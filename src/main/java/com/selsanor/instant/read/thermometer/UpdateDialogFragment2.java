@@ -35,8 +35,6 @@ public class UpdateDialogFragment2 extends DialogFragment {
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		getActivity().getLayoutInflater();
-
 		builder.setIcon(R.drawable.ic_d_info);
 		builder.setTitle(R.string.update_app);
 		builder.setMessage(R.string.update_app_latest_version);
