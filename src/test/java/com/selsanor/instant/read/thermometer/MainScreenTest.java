@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,9 @@ public class MainScreenTest {
         assertEquals("25°C", TouchView2.tempValueText.getText().toString());
         assertEquals("1000.0 hPa", TouchView2.barValueText.getText().toString());
         assertEquals("50%", TouchView2.humValueText.getText().toString());
+        // the boxes are laid out once, before any reading, so each value needs its room from the start
+        for (TextView value : new TextView[]{TouchView2.tempValueText, TouchView2.barValueText, TouchView2.humValueText})
+            assertTrue(value.getPaint().measureText(value.getText().toString()) <= value.getWidth());
 
         click(activity, R.id.b_settings);
         click(activity, R.id.radio_f);
